@@ -33,7 +33,7 @@ public class SAMLObjectAttributeRetriever extends AbstractSAMLObjectAttributeRet
 		
 		// adding criteria provided by samlObjectValidator
 		// adding all criteria to CriteriaSet
-		Collection<Criteria> fixedCriteria = (Collection) getSamlObjectValidator().getFixedCriteriaSet();
+		Collection<Criteria> fixedCriteria = getSamlObjectValidator().getFixedCriteriaSet();
 		// The validator's fixed criteria are optional. When null, only the usage and trust level
 		// criteria apply.
 		if (fixedCriteria != null) {

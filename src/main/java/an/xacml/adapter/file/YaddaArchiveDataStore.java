@@ -170,7 +170,7 @@ public class YaddaArchiveDataStore implements DataStore, IPDPInjectable {
 					policyFileNamesByID.put(policyId, currentObjFacade.getParentRelationName());
 					
 					DataAdapter da = XACMLParser.createPolicyDataAdapterFromXMLElement(root);
-					((AbstractPolicy) (Object) da.getEngineElement()).setOwnerPDP(currentPDP);
+					((AbstractPolicy) da.getEngineElement()).setOwnerPDP(currentPDP);
 					policies.add(da);
 					
 					// The dump rebuilds an adapter from the engine element through its
@@ -220,7 +220,7 @@ public class YaddaArchiveDataStore implements DataStore, IPDPInjectable {
 					if (currentObjFacade.getChildren().get(currentChildKey) != null) {
 						// A child that cannot be read is logged and skipped, and its siblings are
 						// still processed.
-						for (YaddaObjectID childSubId : (List<YaddaObjectID>) (List) currentObjFacade.getChildren().get(currentChildKey)) {
+						for (YaddaObjectID childSubId : currentObjFacade.getChildren().get(currentChildKey)) {
 							try {
 								childObjFacade = archiveFacade.getObject(childSubId, new String[] { partName }, true);
 								harvestPolicies(childObjFacade, policies, defaultSchema, depth + 1, currentPDP);
