@@ -25,8 +25,7 @@ public class RequestCache {
 	 * @return Map or cached values identified by cacheName Or null if cache with cacheName cannot be found
 	 */
 	public Map<Object, CachedDataObjectHolder> getCacheMap(String cacheName) {
-		Map<Object, CachedDataObjectHolder> cachedData = cache.get(cacheName);
-        return cachedData;
+		return cache.get(cacheName);
     }
 	
 	/**

@@ -32,8 +32,7 @@ public class SAMLObjectEvaluationCache {
 	public Boolean getEvaluationResult (SAMLObject samlObject, Token mode) {
 		// A null object or mode counts as a miss and returns null without throwing.
 		if (samlObject != null && mode != null) {
-			Map<Token, Boolean> modes;
-			modes = evaluationCache.get(samlObject);
+			Map<Token, Boolean> modes = evaluationCache.get(samlObject);
 			return modes != null ? modes.get(mode) : null;
 		}
 		else
